@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.os.Build;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.tencent.bugly.crashreport.CrashReport;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -82,5 +86,26 @@ public class GameActivityTest {
         controller.get().bugly_channel = "yingyongbao";
         controller.start();
         assertEquals(List.of("android_ying_yong_bao yingyongbao"), controller.get().markets);
+    }
+
+    /** A device with a navigation bar. */
+    public static class NavBarGame extends AppActivity {
+        @Override
+        public boolean HasNavBar(Context context) {
+            return true;
+        }
+    }
+
+    @Test
+    public void enteringTheGameHidesTheNavigationBarBeforeApi19() {
+        NavBarGame game = Robolectric.setupActivity(NavBarGame.class);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+        try {
+            game.onEnterGame();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, game.getWindow().getDecorView().getSystemUiVisibility());
     }
 }
