@@ -101,14 +101,14 @@ public class GameActivity extends Cocos2dxActivity {
 	    	    // The flags are OR'd into one mask. This method is called again in onStart,
 	    	    // onResume and onEnterGame, so the mask is reapplied each time.
 	    	    int nSystemUIFlag = 0x0000;
-	    	    nSystemUIFlag|=2048;  
-	    	    nSystemUIFlag|=1024;
-	    	    nSystemUIFlag|=512;
-	    	    nSystemUIFlag|=256;
-	    	    nSystemUIFlag|=4;
-	    			nSystemUIFlag|=2;
+	    	    nSystemUIFlag|=View.SYSTEM_UI_FLAG_IMMERSIVE;  
+	    	    nSystemUIFlag|=View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+	    	    nSystemUIFlag|=View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+	    	    nSystemUIFlag|=View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+	    	    nSystemUIFlag|=View.SYSTEM_UI_FLAG_FULLSCREEN;
+	    			nSystemUIFlag|=View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 	    	    decorView.setSystemUiVisibility(nSystemUIFlag);  
-	    	    getWindow().addFlags(0x08000000);  
+	    	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);  
 	    	}
 	    } 
 	
