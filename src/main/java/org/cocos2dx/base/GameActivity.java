@@ -225,11 +225,10 @@ public class GameActivity extends Cocos2dxActivity {
 		
 		is_init_bugly = true;
 		Context context = getApplicationContext();
-		String packageName2 = packageName;
 		// Bugly高级设置
 		
 		CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
-		strategy.setAppPackageName(packageName2);
+		strategy.setAppPackageName(packageName);
 		strategy.setAppChannel(channel);
 		strategy.setAppVersion("3.3.3");
 		
