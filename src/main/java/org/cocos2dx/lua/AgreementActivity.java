@@ -3,6 +3,7 @@ package org.cocos2dx.lua;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -25,9 +26,9 @@ public class AgreementActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Mode 0 is MODE_PRIVATE. The flag is false until the user accepts, so the agreement shows
-        // on every launch until then.
-        SharedPreferences preferences =getSharedPreferences("AgreementActivity", 0);
+        // The flag is false until the user accepts, so the agreement shows on every launch until
+        // then.
+        SharedPreferences preferences =getSharedPreferences("AgreementActivity", MODE_PRIVATE);
         boolean isShowAgreementActivy = preferences.getBoolean("is_show_agreement_activity", false);
         if (isShowAgreementActivy == false){
             setContentView(R.layout.logo_agreement);
@@ -49,7 +50,7 @@ public class AgreementActivity extends Activity{
             // above exactly, or the links land on the wrong characters.
             style.setSpan(new TextViewURLSpan(), 56, str.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置超链接
-            style.setSpan(new StyleSpan(0), 56, str.length(),
+            style.setSpan(new StyleSpan(Typeface.NORMAL), 56, str.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);// 设置字体样式
             style.setSpan(new UnderlineSpan(), 56, str.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置下划线
@@ -60,7 +61,7 @@ public class AgreementActivity extends Activity{
             // Covers 《隐私政策》: str2 is 72 characters long and str3 is 78.
             style.setSpan(new TextViewURLSpan2(), str2.length(), str3.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 设置超链接
-            style.setSpan(new StyleSpan(0), str2.length(), str3.length(),
+            style.setSpan(new StyleSpan(Typeface.NORMAL), str2.length(), str3.length(),
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);// 设置字体样式
             style.setSpan(new UnderlineSpan(), str2.length(), str3.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置下划线
@@ -76,7 +77,7 @@ public class AgreementActivity extends Activity{
             ((Button) findViewById(R.id.bottom)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences preferences =getSharedPreferences("AgreementActivity", 0);
+                    SharedPreferences preferences =getSharedPreferences("AgreementActivity", MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("is_show_agreement_activity", true);
                     // commit() writes synchronously, so the flag is stored before this activity
