@@ -15,7 +15,6 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.xtkj.gzqs.R;
@@ -32,7 +31,7 @@ public class AgreementActivity extends Activity{
         boolean isShowAgreementActivy = preferences.getBoolean("is_show_agreement_activity", false);
         if (isShowAgreementActivy == false){
             setContentView(R.layout.logo_agreement);
-            agreementText = (TextView) findViewById(R.id.tvBind);
+            agreementText = findViewById(R.id.tvBind);
 
             // 文本前缀，"《用户协议》"从第 56 个字符开始
             String str = "感谢您选择本游戏，我们非常重视您的个人信息和隐私保护。为了更好的保障您的个人权益，请在享受我们的服务前，仔细阅读"
@@ -74,7 +73,7 @@ public class AgreementActivity extends Activity{
             // Without LinkMovementMethod, the ClickableSpans draw but never receive taps.
             agreementText.setMovementMethod(LinkMovementMethod.getInstance());
 
-            ((Button) findViewById(R.id.bottom)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.bottom).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SharedPreferences preferences =getSharedPreferences("AgreementActivity", MODE_PRIVATE);
@@ -86,7 +85,7 @@ public class AgreementActivity extends Activity{
                     GoToGameActivity();
                 }
             });
-            ((Button) findViewById(R.id.rl_content)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.rl_content).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Declining saves nothing, so the agreement appears again on the next launch.
